@@ -1,0 +1,5 @@
+package com.SolleNor.GPU_Image;
+
+// SKELETON: behaviour comes with the eraser issue.
+public class GPUImageFilter {
+}
