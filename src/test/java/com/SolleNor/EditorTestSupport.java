@@ -1,0 +1,56 @@
+package com.SolleNor;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.SolleNor.Help_F.appHelpers.LogoPremium;
+import com.SolleNor.Help_F.eraser.EraserController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens the editor as a user reaches it: storage granted, an entry of the start screen tapped
+ * (which sets the editor's mode flags), then the editor shown and focused.
+ */
+public final class EditorTestSupport {
+
+    private EditorTestSupport() {
+    }
+
+    /** Taps the given start-screen entry (R.id.start_scratch or R.id.start_gallery). */
+    public static MainStartActivity tapEntry(int entryId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LogoPremium.resetToDefaults();
+        LogoPremium.counter = 0;
+        EraserController.CURRENT_SELECTED = 0;
+        EraserController.CURRENT_BGD_SELECTED = 0;
+        EraserController.BACK_FROM_EDIT = false;
+        EraserController.CLICKED_ON_EDIT = false;
+        EraserController.getMyInstance().erasedImage = null;
+        MainStartActivity start = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        start.findViewById(entryId).performClick();
+        return start;
+    }
+
+    /** Shows the editor and gives it window focus, which places the layers. */
+    public static MainEditorActivity showEditor() {
+        ActivityController<MainEditorActivity> controller = Robolectric.buildActivity(MainEditorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The scratch entry's editor on an empty square. */
+    public static MainEditorActivity openScratchEditor() {
+        tapEntry(R.id.start_scratch);
+        return showEditor();
+    }
+}
