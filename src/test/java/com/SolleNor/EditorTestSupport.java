@@ -2,6 +2,7 @@ package com.SolleNor;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.SolleNor.Help_F.appHelpers.LogoPremium;
@@ -41,11 +42,16 @@ public final class EditorTestSupport {
 
     /** Shows the editor and gives it window focus, which places the layers. */
     public static MainEditorActivity showEditor() {
-        ActivityController<MainEditorActivity> controller = Robolectric.buildActivity(MainEditorActivity.class).setup();
+        return startEditor(null).get();
+    }
+
+    /** Shows the editor with the intent that started it (null: the default intent). */
+    public static ActivityController<MainEditorActivity> startEditor(Intent intent) {
+        ActivityController<MainEditorActivity> controller = Robolectric.buildActivity(MainEditorActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
     /** The scratch entry's editor on an empty square. */
