@@ -5,7 +5,11 @@ import android.util.AttributeSet;
 
 import com.SolleNor.CustomComp_F.WorkArea;
 
-// SKELETON: behaviour comes with the background-eraser issue.
+/**
+ * The photo layers under the work area: index 0 the background photo, the last one the cut-out.
+ * The selection is the layer whose id is currentImageId while isImageSelected; it keeps its place
+ * in the list.
+ */
 public class EraserArea extends WorkArea {
     public static boolean isImageSelected;
     public int currentImageId;
@@ -14,6 +18,33 @@ public class EraserArea extends WorkArea {
         super(context, attrs);
     }
 
-    public boolean addImage(String path, int resourceType, Object characteristic) { return false; }
-    public void selectLastImage() { }
+    /** Adds the photo at path (sampled to about the canvas size, EXIF-turned), keeping the path. */
+    public boolean addImage(String path, int resourceType, Object characteristic) {
+        if (!addImage(decodePhoto(path), resourceType, characteristic)) return false;
+        getLastImage().path = path;
+        return true;
+    }
+
+    public void selectLastImage() {
+        select(getLastImage());
+    }
+
+    @Override
+    protected void select(Img img) {
+        isImageSelected = img != null;
+        if (img != null) {
+            currentImageId = img.id;
+            remember(img);
+        }
+        invalidate();
+    }
+
+    @Override
+    public Img getSelectedImage() {
+        if (!isImageSelected) return null;
+        for (Img img : images) {
+            if (img.id == currentImageId) return img;
+        }
+        return null;
+    }
 }
