@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import static com.SolleNor.StickersTest.idle;
 import static com.SolleNor.StickersTest.render;
 import static com.SolleNor.StickersTest.tap;
-import static com.SolleNor.StickersTest.tapItem;
+import static com.SolleNor.EditorTestSupport.tapItem;
 import static com.SolleNor.StickersTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

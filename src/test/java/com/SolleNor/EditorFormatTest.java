@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.SolleNor.CustomComp_F.CustomDialogActivity;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.SolleNor.EditorTestSupport.loadDialog;
+import static com.SolleNor.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -71,21 +71,10 @@ public class EditorFormatTest {
     /** Taps a tool slot and lets the dialog it opens load its grid. */
     private static CustomDialogActivity openDialog(MainEditorActivity editor, int toolSlot) {
         editor.getImageViewByNumber(toolSlot, false).performClick();
-        return focused();
+        return loadDialog();
     }
 
-    private static CustomDialogActivity focused() {
-        CustomDialogActivity dialog = (CustomDialogActivity) ShadowDialog.getLatestDialog();
-        dialog.onWindowFocusChanged(true);
-        idle();
-        return dialog;
-    }
 
-    private static void tapItem(CustomDialogActivity dialog, int position) {
-        RecyclerView grid = dialog.findViewById(R.id.dialogGridView);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
 
     private static List<File> pictures() {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
@@ -134,13 +123,14 @@ public class EditorFormatTest {
         int width = EditorActivity.container.getWidth();
         CustomDialogActivity dialog = openDialog(editor, 1);
         assertEquals(3, dialog.adapter.getItemCount());
-        tapItem(dialog, 2);
+        tapItem(2);
         assertFalse(dialog.isShowing());
         assertEquals("16:9", LogoPremium.CURRENT_ASPECT);
         assertEquals(width, EditorActivity.centerContainer.getWidth());
         assertEquals(width * 9 / 16, EditorActivity.centerContainer.getHeight());
 
-        tapItem(openDialog(editor, 1), 1);
+        openDialog(editor, 1);
+        tapItem(1);
         assertEquals("3:4", LogoPremium.CURRENT_ASPECT);
         assertEquals(EditorActivity.centerContainer.getWidth() * 4 / 3, EditorActivity.centerContainer.getHeight(), 2);
     }
@@ -150,7 +140,7 @@ public class EditorFormatTest {
         MainEditorActivity editor = openFormatTab();
         CustomDialogActivity dialog = openDialog(editor, 2);
         CustomGrid red = dialog.adapter.data.get(4);
-        tapItem(dialog, 4);
+        tapItem(4);
         assertEquals(red.color, ((ColorDrawable) EditorActivity.centerContainer.getBackground()).getColor());
         assertEquals(red.color, LogoPremium.CURRENT_BACKGROUND);
         assertTrue(editor.isBackgroundChanged);
@@ -160,7 +150,7 @@ public class EditorFormatTest {
         dialog.findViewById(R.id.patternLayout).performClick();
         idle();
         assertEquals("frame_texture_1", dialog.adapter.data.get(0).resourceName);
-        tapItem(dialog, 0);
+        tapItem(0);
         assertTrue(LogoPremium.IS_COLLAGE_TEXTURE_SELECT);
         Bitmap tiled = ((BitmapDrawable) EditorActivity.centerContainer.getBackground()).getBitmap();
         assertEquals(EditorActivity.centerContainer.getWidth(), tiled.getWidth());
@@ -171,23 +161,24 @@ public class EditorFormatTest {
         MainEditorActivity editor = openFormatTab();
         CustomDialogActivity frames = openDialog(editor, 3);
         assertEquals("frame_default_1", frames.adapter.data.get(1).value);
-        tapItem(frames, 1);
+        tapItem(1);
         assertEquals(1, frameLayers());
 
         // A pattern frame opens the colour dialog on top; its colour goes to the frame.
         frames = openDialog(editor, 3);
-        tapItem(frames, 2);
-        CustomDialogActivity colours = focused();
+        tapItem(2);
+        CustomDialogActivity colours = loadDialog();
         assertNotEquals(frames, colours);
         int color = colours.adapter.data.get(5).color;
-        tapItem(colours, 5);
+        tapItem(5);
         assertFalse(frames.isShowing());
         assertEquals(1, frameLayers());
         Frame frame = (Frame) EditorActivity.workArea.getLastImageByType(3).characteristic;
         assertTrue(frame.isPatern());
         assertEquals(color, frame.getColor());
 
-        tapItem(openDialog(editor, 3), 0);
+        openDialog(editor, 3);
+        tapItem(0);
         assertEquals(0, frameLayers());
         assertEquals(-1, LogoPremium.CURRENT_FRAME_RESOURCE);
     }
@@ -197,7 +188,7 @@ public class EditorFormatTest {
         MainEditorActivity editor = openFormatTab();
         CustomDialogActivity dialog = openDialog(editor, 2);
         int color = dialog.adapter.data.get(9).color;
-        tapItem(dialog, 9);
+        tapItem(9);
         editor.findViewById(R.id.buttonFinish).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinishActivity.class.getName(), next.getComponent().getClassName());
@@ -238,7 +229,8 @@ public class EditorFormatTest {
     @Test
     public void backAsksAndYesReturnsToTheStartScreen() {
         MainEditorActivity editor = openFormatTab();
-        tapItem(openDialog(editor, 1), 2);
+        openDialog(editor, 1);
+        tapItem(2);
         editor.findViewById(R.id.buttonBack).performClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.GoBackFromEditorMessage), shadowOf(question).getMessage());

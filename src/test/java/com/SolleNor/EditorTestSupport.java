@@ -4,13 +4,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
+import com.SolleNor.CustomComp_F.CustomDialogActivity;
 import com.SolleNor.Help_F.appHelpers.LogoPremium;
 import com.SolleNor.Help_F.eraser.EraserController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +62,21 @@ public final class EditorTestSupport {
     public static MainEditorActivity openScratchEditor() {
         tapEntry(R.id.start_scratch);
         return showEditor();
+    }
+
+    /** The dialog just opened, focused so that it loads its grid; its loads run in place. */
+    public static CustomDialogActivity loadDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CustomDialogActivity dialog = (CustomDialogActivity) ShadowDialog.getLatestDialog();
+        dialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Taps the item at position in the grid of the dialog opened last. */
+    public static void tapItem(int position) {
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialogGridView);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,13 +8,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.SolleNor.CustomComp_F.CustomDialogActivity;
 import com.SolleNor.CustomComp_F.WorkArea;
 import com.SolleNor.Gallery_F.EraserGallery;
 import com.SolleNor.Help_F.appHelpers.LogoPremium;
@@ -27,12 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.SolleNor.EditorTestSupport.loadDialog;
+import static com.SolleNor.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -82,20 +80,7 @@ public class EraserTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** The dialog just opened, focused and loaded; its loads run at once from here on. */
-    static CustomDialogActivity loadDialog() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CustomDialogActivity dialog = (CustomDialogActivity) ShadowDialog.getLatestDialog();
-        dialog.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
 
-    static void tapItem(CustomDialogActivity dialog, int position) {
-        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.dialogGridView);
-        grid.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Gallery entry, photo picked, the eraser screen. */
     static BgEraserActivity openEraser() throws Exception {
@@ -154,7 +139,8 @@ public class EraserTest {
     private static void filter(MainEditorActivity editor, int position) {
         editor.getImageViewByNumber(2, false).performClick();
         editor.getImageViewByNumber(3, false).performClick();
-        tapItem(loadDialog(), position);
+        loadDialog();
+        tapItem(position);
     }
 
     @Test

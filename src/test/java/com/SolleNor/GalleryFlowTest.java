@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-import static com.SolleNor.EraserTest.loadDialog;
+import static com.SolleNor.EditorTestSupport.loadDialog;
 import static com.SolleNor.EraserTest.next;
 import static com.SolleNor.EraserTest.nextIntent;
 import static com.SolleNor.EraserTest.pick;
 import static com.SolleNor.EraserTest.savePhoto;
-import static com.SolleNor.EraserTest.tapItem;
+import static com.SolleNor.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +68,7 @@ public class GalleryFlowTest {
         gallery.findViewById(R.id.galleryColorButton).performClick();
         CustomDialogActivity dialog = loadDialog();
         int colour = dialog.adapter.data.get(2).color;
-        tapItem(dialog, 2);
+        tapItem(2);
         assertFalse(dialog.isShowing());
         assertEquals(0, EraserController.CURRENT_BGD_SELECTED);
         editorFrom(gallery);
@@ -90,7 +90,7 @@ public class GalleryFlowTest {
         dialog.findViewById(R.id.patternLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int texture = dialog.adapter.data.get(0).resource;
-        tapItem(dialog, 0);
+        tapItem(0);
         assertEquals(1, EraserController.CURRENT_BGD_SELECTED);
         assertEquals(texture, EraserController.CURRENT_ERASER_TEXTURE);
         editorFrom(gallery);
@@ -166,7 +166,7 @@ public class GalleryFlowTest {
         gallery.findViewById(R.id.galleryColorButton).performClick();
         CustomDialogActivity dialog = loadDialog();
         int colour = dialog.adapter.data.get(1).color;
-        tapItem(dialog, 1);
+        tapItem(1);
         returnResult(editor, gallery);
         assertEquals(1, editor.eraserArea.images.size());
         assertSame(cutOut, editor.eraserArea.getLastImage());

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.SolleNor.EditorTestSupport.loadDialog;
+import static com.SolleNor.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,16 +56,10 @@ public class StickersTest {
         editor.getImageViewByTypeInTag(tag, mainMenu).performClick();
         idle();
         if (ShadowDialog.getLatestDialog() instanceof CustomDialogActivity && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().onWindowFocusChanged(true);
-            idle();
+            loadDialog();
         }
     }
 
-    static void tapItem(int position) {
-        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialogGridView);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
 
     /** Sends one event with a pointer at each (x, y) pair to the centre container. */
     static boolean touch(int action, float... xy) {
