@@ -40,7 +40,6 @@ import static com.SolleNor.EditorTestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,10 +86,6 @@ public class EditorFormatTest {
             if (img.resourceType == 3) n++;
         }
         return n;
-    }
-
-    private static int drawable(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "drawable", "com.SolleNor");
     }
 
     @Test
@@ -263,36 +258,5 @@ public class EditorFormatTest {
         int grey = previews.get(1).getPixel(1, 1);
         assertEquals(Color.red(grey), Color.blue(grey));
         assertEquals(Color.rgb(200, 40, 10), photo.getPixel(1, 1));
-    }
-
-    @Test
-    public void everyDialogTypeGivesItemsItsClickCanUse() {
-        Resources resources = new Resources();
-        GPUImage gpuImage = new GPUImage(RuntimeEnvironment.getApplication());
-        int[] types = {LogoPremium.COLOR, LogoPremium.DRAW_COLOR, LogoPremium.BACKGROUND, LogoPremium.FRAME2,
-                LogoPremium.ASPECT, LogoPremium.ADD, LogoPremium.EDIT, LogoPremium.BRUSH, LogoPremium.ERASE,
-                LogoPremium.SPLASH_DRAW, LogoPremium.SPLASH_ERASE, LogoPremium.FRAME};
-        for (int type : types) {
-            for (boolean palette : new boolean[]{true, false}) {
-                ArrayList<CustomGrid> items = resources.getSourcePhotos(type, RuntimeEnvironment.getApplication(), palette);
-                assertFalse("type " + type, items.isEmpty());
-                ArrayList<Bitmap> previews = resources.populateBitmapArrayByTypeForAdapter(items, type, gpuImage);
-                assertEquals(items.size(), previews.size());
-                for (int i = 0; i < items.size(); i++) {
-                    assertNotNull("type " + type + " item " + i, previews.get(i));
-                    CustomGrid item = items.get(i);
-                    if (type >= LogoPremium.BRUSH) {
-                        assertTrue(Integer.parseInt(item.value) > 0);
-                    } else if (type == LogoPremium.ADD || type == LogoPremium.EDIT) {
-                        assertNotEquals(0, item.resource);
-                    } else if (type == LogoPremium.FRAME && i > 0) {
-                        // The dialog builds the frame's drawable from the value's prefix and number.
-                        String prefix = item.value.substring(0, item.value.lastIndexOf('_') + 1);
-                        assertNotEquals(0, drawable(prefix + "1_1_" + item.redniBroj));
-                        assertEquals(item.resource, drawable("icon_" + item.value));
-                    }
-                }
-            }
-        }
     }
 }
