@@ -57,51 +57,51 @@ public class LogoPremium {
     private static final float START_OUTLINE_WIDTH = 2f;
 
     // Editor session state, put back by resetToDefaults()
-    public static String CURRENT_ASPECT = "1:1";
-    public static int CURRENT_BACKGROUND = Color.WHITE;
-    public static String CURRENT_TEXT = "Sample text";
-    public static String CURRENT_FONT = START_FONT;
-    public static int CURRENT_TEXT_COLOR = Color.BLACK;
-    public static int CURRENT_OUTLINE_COLOR = Color.WHITE;
-    public static float CURRENT_OUTLINE_WIDTH = START_OUTLINE_WIDTH;
-    public static String DEFAULT_FONT = START_FONT;
-    public static int DEFAULT_OUTLINE_COLOR = Color.WHITE;
-    public static float DEFAULT_OUTLINE_WIDTH = START_OUTLINE_WIDTH;
-    public static int CURRENT_BRUSH_STROKE = 20;
-    public static int CURRENT_ERASE_STROKE = 20;
-    public static int CURRENT_DRAW_COLOR = Color.BLACK;
-    public static int SELECTED_DRAW_COLOR = Color.BLACK;
-    public static int CURRENT_KEYBOARD_TOP = 0;
-    public static int KEYBOARD_MAX = 0;
-    public static int CURRENT_FONT_POSITION = -1;
-    public static int CURRENT_FRAME_RESOURCE = -1;
-    public static int CURRENT_FRAME2_COLOR = -1;
-    public static int CURRENT_FRAME2_RESOURCE = -1;
-    public static int CURRENT_FRAME2_TEXTURE_RESOURCE = -1;
-    public static int SELECTED_FRAME_RESOURCE = -1;
-    public static int CURRENT_COLLAGE_TEXTURE = -1;
-    public static boolean IS_COLLAGE_TEXTURE_SELECT = false;
-    public static boolean IS_TEXTURE_SELECT = false;
-    public static String CURRENT_STICKER = "";
-    public static int NUM_OF_SELECTED_IMAGES = 0;
-    public static int NUM_OF_STICKERS = 0;
-    public static int NUM_OF_TEXT = 0;
-    public static boolean IS_IMG_FROM_SWAP = false;
-    public static boolean WANT_TO_ADD_NEW_IMAGES = false;
-    public static boolean isStartedFromEditor = false;
-    public static boolean isDialogUp = false;
-    public static boolean isDialogFrameUp = false;
-    public static Frame lastSelectedFrame = null;
-    public static String selectedPath = "";
+    public static String CURRENT_ASPECT;
+    public static int CURRENT_BACKGROUND;
+    public static String CURRENT_TEXT;
+    public static String CURRENT_FONT;
+    public static int CURRENT_TEXT_COLOR;
+    public static int CURRENT_OUTLINE_COLOR;
+    public static float CURRENT_OUTLINE_WIDTH;
+    public static String DEFAULT_FONT;
+    public static int DEFAULT_OUTLINE_COLOR;
+    public static float DEFAULT_OUTLINE_WIDTH;
+    public static int CURRENT_BRUSH_STROKE;
+    public static int CURRENT_ERASE_STROKE;
+    public static int CURRENT_DRAW_COLOR;
+    public static int SELECTED_DRAW_COLOR;
+    public static int CURRENT_KEYBOARD_TOP;
+    public static int KEYBOARD_MAX;
+    public static int CURRENT_FONT_POSITION;
+    public static int CURRENT_FRAME_RESOURCE;
+    public static int CURRENT_FRAME2_COLOR;
+    public static int CURRENT_FRAME2_RESOURCE;
+    public static int CURRENT_FRAME2_TEXTURE_RESOURCE;
+    public static int SELECTED_FRAME_RESOURCE;
+    public static int CURRENT_COLLAGE_TEXTURE;
+    public static boolean IS_COLLAGE_TEXTURE_SELECT;
+    public static boolean IS_TEXTURE_SELECT;
+    public static String CURRENT_STICKER;
+    public static int NUM_OF_SELECTED_IMAGES;
+    public static int NUM_OF_STICKERS;
+    public static int NUM_OF_TEXT;
+    public static boolean IS_IMG_FROM_SWAP;
+    public static boolean WANT_TO_ADD_NEW_IMAGES;
+    public static boolean isStartedFromEditor;
+    public static boolean isDialogUp;
+    public static boolean isDialogFrameUp;
+    public static Frame lastSelectedFrame;
+    public static String selectedPath;
     /**
      * [0] the photo to erase, [1] the background photo.
      */
-    public static String[] allPaths = new String[2];
-    public static Bitmap finishBitmap = null;
-    public static boolean backFromEditor = false;
-    public static boolean backFromFinish = false;
-    public static boolean changeAspect = false;
-    public static boolean dontDrawText = false;
+    public static String[] allPaths;
+    public static Bitmap finishBitmap;
+    public static boolean backFromEditor;
+    public static boolean backFromFinish;
+    public static boolean changeAspect;
+    public static boolean dontDrawText;
 
     // App-level state, kept by resetToDefaults()
     public static int counter = 0;
@@ -171,5 +171,9 @@ public class LogoPremium {
         changeAspect = false;
         dontDrawText = false;
         getInstance().CURRENT_COLLAGE = 0;
+    }
+
+    static {
+        resetToDefaults();
     }
 }
