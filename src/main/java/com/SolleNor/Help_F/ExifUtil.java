@@ -12,15 +12,12 @@ public class ExifUtil {
     /**
      * Returns the bitmap turned (and mirrored where the orientation says so) to match the EXIF
      * orientation of the file at path. A null bitmap gives null; a file without EXIF data, with
-     * the normal orientation or that cannot be read gives the bitmap unchanged. The input bitmap
-     * is not recycled.
+     * the normal orientation or that cannot be read (or no path) gives the bitmap unchanged. The
+     * input bitmap is not recycled.
      */
     public static Bitmap rotateBitmap(Context context, String path, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
-        }
-        if (path == null) {
-            return bitmap;
         }
         int orientation;
         try {
@@ -59,10 +56,6 @@ public class ExifUtil {
             default:
                 return bitmap;
         }
-        try {
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (OutOfMemoryError e) {
-            return bitmap;
-        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

@@ -36,10 +36,6 @@ public class Frame {
         return resource;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -73,8 +73,7 @@ public class Resources {
                     0, -1, 0, 0, 255,
                     0, 0, -1, 0, 255,
                     0, 0, 0, 1, 0})));
-        } else if (type == LogoPremium.BRUSH || type == LogoPremium.ERASE
-                || type == LogoPremium.SPLASH_DRAW || type == LogoPremium.SPLASH_ERASE) {
+        } else if (isStrokeSize(type)) {
             for (int stroke : STROKES) {
                 CustomGrid grid = new CustomGrid();
                 grid.value = String.valueOf(stroke);
@@ -103,8 +102,7 @@ public class Resources {
                 gpuImage.setFilter((GPUImageFilter) grid.objectValue);
                 preview = gpuImage.getBitmapWithFilterApplied();
                 if (preview == null) preview = swatch(Color.GRAY);
-            } else if (type == LogoPremium.BRUSH || type == LogoPremium.ERASE
-                    || type == LogoPremium.SPLASH_DRAW || type == LogoPremium.SPLASH_ERASE) {
+            } else if (isStrokeSize(type)) {
                 preview = Bitmap.createBitmap(PREVIEW_SIZE, PREVIEW_SIZE, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(Color.WHITE);
@@ -118,6 +116,11 @@ public class Resources {
             bitmaps.add(preview);
         }
         return bitmaps;
+    }
+
+    private static boolean isStrokeSize(int type) {
+        return type == LogoPremium.BRUSH || type == LogoPremium.ERASE
+                || type == LogoPremium.SPLASH_DRAW || type == LogoPremium.SPLASH_ERASE;
     }
 
     private static Bitmap swatch(int color) {
