@@ -116,6 +116,8 @@ public class BgEraserActivity extends Activity {
      */
     private void redraw() {
         erased = original.copy(Bitmap.Config.ARGB_8888, true);
+        // A JPEG decodes as opaque and its copy keeps that; cleared pixels must show through.
+        erased.setHasAlpha(true);
         canvas.setBitmap(erased);
         for (Path stroke : strokes) {
             canvas.drawPath(stroke, clearPaint);

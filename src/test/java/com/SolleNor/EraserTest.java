@@ -42,7 +42,7 @@ public class EraserTest {
 
     // ---- shared by GalleryFlowTest ----
 
-    /** Saves a 200x100 PNG, left half red and right half blue, in a public folder. */
+    /** Saves a 200x100 PNG (a JPEG for a .jpg name), left half red and right half blue, in a public folder. */
     static String savePhoto(String folder, String name, long modified) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(folder);
         dir.mkdirs();
@@ -55,7 +55,7 @@ public class EraserTest {
         }
         File file = new File(dir, name);
         FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        photo.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         file.setLastModified(modified);
         return file.getAbsolutePath();

@@ -3,6 +3,7 @@ package com.SolleNor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.SolleNor.CustomComp_F.CustomDialogActivity;
+import com.SolleNor.CustomComp_F.WorkArea;
 import com.SolleNor.Gallery_F.EraserGallery;
 import com.SolleNor.Gallery_F.GalleryActivity;
 import com.SolleNor.Help_F.appHelpers.LogoPremium;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -149,7 +152,8 @@ public class GalleryFlowTest {
     }
 
     @Test
-    public void theBackSideTakesAPhotoAsLayerZeroThenAColourInItsPlace() throws Exception {
+    public void theBackSideTakesAPhotoAsLayerZeroThenAColourInItsPlaceThatShowsWhereACameraPhotoIsErased() throws Exception {
+        savePhoto(Environment.DIRECTORY_DCIM + "/Camera", "camera.jpg", 2000000L);
         ActivityController<MainEditorActivity> controller = EraserTest.openPhotoEditor();
         MainEditorActivity editor = controller.get();
         String path = savePhoto(Environment.DIRECTORY_PICTURES, "sky.png", 3000000L);
@@ -171,6 +175,15 @@ public class GalleryFlowTest {
         assertEquals(1, editor.eraserArea.images.size());
         assertSame(cutOut, editor.eraserArea.getLastImage());
         assertEquals(colour, ((ColorDrawable) EditorActivity.centerContainer.getBackground()).getColor());
+
+        editor.findViewById(R.id.buttonFinish).performClick();
+        Robolectric.buildActivity(FinishActivity.class, nextIntent(editor, FinishActivity.class)).setup();
+        String message = ShadowToast.getTextOfLatestToast();
+        Bitmap png = BitmapFactory.decodeFile(message.substring(message.indexOf('/')));
+        WorkArea.Img layer = editor.eraserArea.getLastImage();
+        // Photo row 10, the erased one, in the middle of the cut-out.
+        float y = layer.getCenterY() + (10 - layer.b.getHeight() / 2f) * layer.getScaleY();
+        assertEquals(colour, png.getPixel((int) layer.getCenterX(), (int) y));
     }
 
     /** Taps the back side and its edit button; the gallery opens for a result. */
