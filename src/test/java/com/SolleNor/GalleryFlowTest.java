@@ -2,9 +2,11 @@ package com.SolleNor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,8 +59,6 @@ public class GalleryFlowTest {
 
     private GalleryActivity scratchGallery() {
         MainStartActivity start = EditorTestSupport.tapEntry(R.id.start_scratch);
-        // Left over from a photo session's front side; the background dialog must not read it.
-        EraserController.CURRENT_SELECTED = 1;
         return next(start, GalleryActivity.class);
     }
 
@@ -184,6 +185,38 @@ public class GalleryFlowTest {
         // Photo row 10, the erased one, in the middle of the cut-out.
         float y = layer.getCenterY() + (10 - layer.b.getHeight() / 2f) * layer.getScaleY();
         assertEquals(colour, png.getPixel((int) layer.getCenterX(), (int) y));
+    }
+
+    @Test
+    public void aSessionAfterBackYesStartsWithoutTheLastCutOutAndBackground() throws Exception {
+        MainEditorActivity editor = EraserTest.openPhotoEditor().get();
+        editor.getImageViewByNumber(2, false).performClick();
+        String path = savePhoto(Environment.DIRECTORY_PICTURES, "beach.png", 2000000L);
+        GalleryActivity gallery = next(backYes(editor, R.id.start_scratch), GalleryActivity.class);
+        pick(gallery, 0);
+        editor = editorFrom(gallery);
+        assertEquals(1, editor.eraserArea.images.size());
+        assertEquals(path, editor.eraserArea.images.get(0).path);
+
+        savePhoto(Environment.DIRECTORY_PICTURES, "person2.png", 3000000L);
+        EraserGallery photos = next(backYes(editor, R.id.start_gallery), EraserGallery.class);
+        pick(photos, 0);
+        BgEraserActivity eraser = next(photos, BgEraserActivity.class);
+        eraser.findViewById(R.id.eraserDone).performClick();
+        editor = editorFrom(eraser);
+        assertEquals(1, editor.eraserArea.images.size());
+        assertSame(EraserController.getMyInstance().erasedImage, editor.eraserArea.getLastImage().b);
+        assertEquals(Color.WHITE, ((ColorDrawable) EditorActivity.centerContainer.getBackground()).getColor());
+    }
+
+    /** Back, Yes, and on the start screen that opens, the given entry. */
+    private MainStartActivity backYes(MainEditorActivity editor, int entryId) {
+        editor.findViewById(R.id.buttonBack).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainStartActivity start = next(editor, MainStartActivity.class);
+        start.findViewById(entryId).performClick();
+        return start;
     }
 
     /** Taps the back side and its edit button; the gallery opens for a result. */

@@ -26,11 +26,6 @@ public class GalleryActivity extends MainGalleryActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!returnsResult()) {
-            // A new scratch session works on the back side; the background dialog reads
-            // allPaths[0] for the front side, and there is no such photo here.
-            EraserController.CURRENT_SELECTED = 0;
-        }
         findViewById(R.id.galleryTools).setVisibility(View.VISIBLE);
         findViewById(R.id.galleryColorButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.SolleNor.Help_F.Frame;
+import com.SolleNor.Help_F.eraser.EraserController;
 
 /**
  * Shared editor state. Tags -2..5 are the main tabs; every tool tag lies outside that range.
@@ -124,7 +125,8 @@ public class LogoPremium {
     }
 
     /**
-     * Puts the editor's per-session state back to its start values. The rate counter, countTop,
+     * Puts the editor's per-session state, the eraser's included, back to its start values: no
+     * cut-out, the colour background and the back side. The rate counter, countTop,
      * LOADING_HIDE and scratchEditor belong to the app and stay. finishBitmap stays for the finish
      * screen, which may still show it.
      */
@@ -171,6 +173,11 @@ public class LogoPremium {
         changeAspect = false;
         dontDrawText = false;
         getInstance().CURRENT_COLLAGE = 0;
+        EraserController.CURRENT_BGD_SELECTED = 0;
+        EraserController.CURRENT_BACKGROUND = Color.WHITE;
+        EraserController.CURRENT_ERASER_TEXTURE = 0;
+        EraserController.CURRENT_SELECTED = 0;
+        EraserController.getMyInstance().erasedImage = null;
     }
 
     static {
