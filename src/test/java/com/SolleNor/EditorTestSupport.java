@@ -34,11 +34,8 @@ public final class EditorTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         LogoPremium.resetToDefaults();
         LogoPremium.counter = 0;
-        EraserController.CURRENT_SELECTED = 0;
-        EraserController.CURRENT_BGD_SELECTED = 0;
         EraserController.BACK_FROM_EDIT = false;
         EraserController.CLICKED_ON_EDIT = false;
-        EraserController.getMyInstance().erasedImage = null;
         MainStartActivity start = Robolectric.buildActivity(MainStartActivity.class).setup().get();
         start.findViewById(entryId).performClick();
         return start;
