@@ -857,10 +857,10 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
 
     /**
      * Counts menu taps. Once counter reaches countTop, the next tap shows the rate dialog instead,
-     * and the dialog resets counter to 0.
+     * and the dialog resets counter to 0. Once yes was tapped, the stored rated flag keeps it closed.
      */
     public void checkCount(){
-        if(counter>=countTop){
+        if(counter>=countTop&&!sp_start.getBoolean(ratedSP, false)){
             showRateDialog();
         }else{
             counter++;
@@ -1325,7 +1325,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
             }
         };
         hidenEdit = ((EditText) findViewById(R.id.hidenEdit));
-        hidenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        hidenEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         hidenEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2917,7 +2917,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
             cursor = null;
         }
         // The first banner child is destroyed before the activity goes.
-        if (BannerHolder.getChildCount() > 0) {
+        if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
             ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
         super.onDestroy();
@@ -2928,10 +2928,6 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
         // With text options open, Back closes them and restores the container above the tool menu
         // instead of leaving.
         if (isTextOptionsUp) {
-            if (WebelinxAdManager.getInstance() != null) {
-                if (!WebelinxAdManager.getInstance().showAd(getString(R.string.Back)))
-                    finish();
-            }
             permissionToCloseTextOptions = true;
             closeEditText();
             if (workArea.selectLastImageByType(2) == null) {

@@ -196,8 +196,9 @@ public class MainEditorActivity extends EditorActivity {
                 startPosition++;
             }else{
                 // formatResIDs is indexed from zero while slots here are numbered from one, hence
-                // startPosition - 1. The loop bound is inclusive.
-                for (; startPosition <= Constants.getInstance(getApplicationContext()).formatCount; startPosition++) {
+                // startPosition - 1; without the eraser button the loop starts at slot 1. The loop
+                // bound is inclusive.
+                for (startPosition = Math.max(startPosition, 1); startPosition <= Constants.getInstance(getApplicationContext()).formatCount; startPosition++) {
                     footerCount++;
                     if (Constants.formatResIDs.get(startPosition - 1).second.intValue() == LogoPremium.ASPECT) {
                         // CURRENT_ASPECT must contain ':'. For example, "16:9" looks up
@@ -219,7 +220,7 @@ public class MainEditorActivity extends EditorActivity {
                 }
             }
         }else{
-            for (; startPosition <= Constants.getInstance(getApplicationContext()).formatCount; startPosition++) {
+            for (startPosition = Math.max(startPosition, 1); startPosition <= Constants.getInstance(getApplicationContext()).formatCount; startPosition++) {
                 footerCount++;
                 if (Constants.formatResIDs.get(startPosition - 1).second.intValue() == LogoPremium.ASPECT) {
                     String aspects[] = LogoPremium.CURRENT_ASPECT.split(":");

@@ -200,10 +200,10 @@ public class MainStartActivity extends StartActivity implements LoadingHelper.IL
     /**
      * Counts entry taps and shows the rate dialog once counter reaches countTop. The dialog resets
      * counter to 0. With countTop 12 and counter at 0, taps 1 to 12 raise it to 12 and the 13th
-     * opens the dialog.
+     * opens the dialog. Once yes was tapped, the stored rated flag keeps it closed.
      */
     public void checkCount() {
-        if (LogoPremium.counter >= LogoPremium.countTop) {
+        if (LogoPremium.counter >= LogoPremium.countTop && !sp_start.getBoolean(ratedSP, false)) {
             showRateDialog();
         } else {
             LogoPremium.counter++;

@@ -18,6 +18,7 @@ import com.SolleNor.GPU_Image.GPUImage;
 import com.SolleNor.Help_F.Frame;
 import com.SolleNor.Help_F.appHelpers.LogoPremium;
 import com.SolleNor.Help_F.appHelpers.Resources;
+import com.SolleNor.Model_F.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +113,52 @@ public class EditorFormatTest {
             assertEquals(formatTools[i], scratch.getImageViewByNumber(i + 1, false).getTag());
             assertEquals(View.VISIBLE, scratch.getImageViewByNumber(i + 1, false).getVisibility());
         }
+    }
+
+    @Test
+    public void scratchFootersStartAtSlotOneWithoutTheFormatButton() throws Exception {
+        Field instance = Constants.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            // Stickers, text and draw on, but of the format options only the aspects.
+            switchOff("background", "frame");
+            Constants.formatResIDs.removeIf(p -> p.second != LogoPremium.ASPECT);
+            Constants.getInstance(RuntimeEnvironment.getApplication()).formatCount = 1;
+            MainEditorActivity editor = EditorTestSupport.openScratchEditor();
+            int[] tabs = {LogoPremium.ASPECT, LogoPremium.STICKERS, LogoPremium.TEXT, LogoPremium.DRAW};
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(tabs[i], editor.getImageViewByNumber(i + 1, true).getTag());
+            }
+
+            // Draw off: each format option takes its own slot.
+            instance.set(null, null);
+            switchOff("draw");
+            editor = EditorTestSupport.openScratchEditor();
+            tabs = new int[]{LogoPremium.ASPECT, LogoPremium.BACKGROUND, LogoPremium.FRAME, LogoPremium.STICKERS, LogoPremium.TEXT};
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(tabs[i], editor.getImageViewByNumber(i + 1, true).getTag());
+            }
+            assertEquals(View.GONE, editor.getImageViewByNumber(0, true).getVisibility());
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    /** The settings as config.properties gives them with these tools set to false. */
+    private static void switchOff(String... tools) throws Exception {
+        Constants constants = Constants.getInstance(RuntimeEnvironment.getApplication());
+        for (String tool : tools) {
+            Field on = Constants.class.getDeclaredField(tool);
+            on.setAccessible(true);
+            on.setBoolean(constants, false);
+        }
+    }
+
+    @Test
+    public void withoutStorageTheEditorClosesAtOnce() {
+        ActivityController<MainEditorActivity> controller = Robolectric.buildActivity(MainEditorActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test

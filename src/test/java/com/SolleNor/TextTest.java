@@ -171,6 +171,12 @@ public class TextTest {
         for (int x = 0; x < w; x += 3) {
             assertEquals(plain.getPixel(x, plain.getHeight() / 2), flipped.getPixel(w - 1 - x, plain.getHeight() / 2));
         }
+
+        // Back closes the text options and the editor stays.
+        editor.onBackPressed();
+        assertFalse(EditorActivity.isTextOptionsUp);
+        assertFalse(editor.isFinishing());
+        assertEquals(1, area.countImagesByType(2));
     }
 
     @Test

@@ -670,19 +670,6 @@ public class CustomDialogActivity extends Dialog {
             gpuImage = new GPUImage(mContext);
             gpuImage.setImage(scaledBitmap);
             bitmaps = resources.populateBitmapArrayByTypeForAdapter(data, type, gpuImage);
-            // The grid is told about the new data only in onPostExecute.
-            adapter.myType = type;
-            adapter.isPalleteSelected = isPalleteSelected;
-            // Failures while swapping the adapter's data are only logged. The task still returns
-            // true.
-            try {
-                adapter.data.clear();
-                adapter.clearBitmapArray();
-                adapter.bitmapArray = bitmaps;
-                adapter.setData(data);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
             return true;
         }
 
@@ -703,6 +690,19 @@ public class CustomDialogActivity extends Dialog {
             }
             scaledBitmap = null;
 
+            // The adapter's data is swapped here on the UI thread, where the grid draws and
+            // dismiss walks the same lists.
+            adapter.myType = type;
+            adapter.isPalleteSelected = isPalleteSelected;
+            // Failures while swapping the adapter's data are only logged.
+            try {
+                adapter.data.clear();
+                adapter.clearBitmapArray();
+                adapter.bitmapArray = bitmaps;
+                adapter.setData(data);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
             gridDialog.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             inNewThread = false;
