@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: drawing, erasing, undo, redo and clear on the work area, and the frame over it.
+ * Drawing, erasing, undo, redo and clear on the work area, and the frame over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawTest {

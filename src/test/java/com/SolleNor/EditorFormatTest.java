@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: the editor's footers, the format tab's dialogs, the finish screen and Back.
+ * The editor's footers, the format tab's dialogs, the finish screen and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFormatTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: stickers from the sticker dialog, moved and scaled by touch, replaced, duplicated,
+ * Stickers from the sticker dialog, moved and scaled by touch, replaced, duplicated,
  * flipped and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: text typed into the hidden field, restyled by the font, colour, outline and opacity
+ * Text typed into the hidden field, restyled by the font, colour, outline and opacity
  * tools, and dropped when closed empty.
  */
 @RunWith(RobolectricTestRunner.class)
