@@ -285,9 +285,9 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
                 currentMainType = type;
                 changeMainType(currentMainType);
 
-                if (type == 1) {
+                if (type == FORMAT) {
                     populateFormat();
-                } else if (type == 2) {
+                } else if (type == PHOTO) {
                     // Tapping the photo tab a second time opens the gallery, but only in
                     // multi-photo modes below MAX_PHOTOS.
                     if ((previousMainType == currentMainType) && !Constants.getInstance(getApplication()).isSinglePhoto() && NUM_OF_SELECTED_IMAGES < MAX_PHOTOS) {
@@ -314,7 +314,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
                         openDialog(ADD, false);
                     }
                     workArea.selectLastImageByType(0);
-                } else if (type == 4) {
+                } else if (type == TEXT) {
                     for (int i = 1; i <= Constants.stickersResIDs.size(); i++) {
                         getImageViewByNumber(i, false).setImageResource(Constants.stickersResIDs.get(i - 1).first);
                         getImageViewByNumber(i, false).setTag(Constants.stickersResIDs.get(i - 1).second);
@@ -2268,7 +2268,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imm.showSoftInput(hidenEdit, 1);
+        imm.showSoftInput(hidenEdit, InputMethodManager.SHOW_IMPLICIT);
 
         // Clearing the field fires afterTextChanged, and dontDrawText is held true only around
         // that call.
