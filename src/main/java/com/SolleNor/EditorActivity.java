@@ -1443,9 +1443,6 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
 
             textFontAdapter = new TextFontAdapter(this, R.layout.item_font, list);
 
-            ListView list_temp = new ListView(this);
-            list_temp.setAdapter(textFontAdapter);
-
             fontListView.setAdapter(textFontAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();

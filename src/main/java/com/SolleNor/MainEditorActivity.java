@@ -554,8 +554,8 @@ public class MainEditorActivity extends EditorActivity {
         // Each tile is shrunk so that a whole number of copies spans the target, and every tile
         // ends up smaller than the source texture. For a 1000x1000 target and a 256x256 texture:
         // 1000/256+1 = 4 repeats, tiles of 250x250, 4x250 = 1000 pixels per side.
-        int widthRepeatBck = widthTexture / ((int) bmp.getWidth()) + 1;
-        int heightRepeatBck = heightTexture / ((int) bmp.getHeight()) + 1;
+        int widthRepeatBck = widthTexture / bmp.getWidth() + 1;
+        int heightRepeatBck = heightTexture / bmp.getHeight() + 1;
         Bitmap btmp = Bitmap.createScaledBitmap(bmp,
                 widthTexture / widthRepeatBck,
                 heightTexture / heightRepeatBck, false);

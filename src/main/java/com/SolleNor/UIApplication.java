@@ -90,8 +90,7 @@ public class UIApplication extends Application {
         } else if (inches > 6) {
             scale *= 1.5;
         }
-        WindowManager w = wm;
-        Display d = w.getDefaultDisplay();
+        Display d = wm.getDefaultDisplay();
 
         WIDTH = d.getWidth();
         HEIGHT = d.getHeight();

@@ -123,7 +123,7 @@ public class CustomDialogActivity extends Dialog {
         this.selectedFrame = null;
         mPorterDuffXferMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         // The palette is preselected unless a texture was the last choice.
-        this.isPalleteSelected = (!LogoPremium.IS_TEXTURE_SELECT) ? true : false;
+        this.isPalleteSelected = !LogoPremium.IS_TEXTURE_SELECT;
         this.mDialogInterface = mDialogInterface;
     }
 
@@ -743,7 +743,6 @@ public class CustomDialogActivity extends Dialog {
         names = new ArrayList<>();
         for (Field field : fields) {
             if (field.getName().startsWith(prefix)) {
-                String name = fields[0].getGenericType().toString();
                 int resId = mContext.getResources().getIdentifier(field.getName(),
                         "drawable", mContext.getPackageName());
                 names.add(field.getName());
