@@ -166,7 +166,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
     Bitmap bitmapForSize;
     public Bitmap image;
     Bitmap frame;
-    Bitmap framee;
+    Bitmap backgroundBitmap;
     int previousMainType;
     EditorChanges editorChanges;
     String currentText = "";
@@ -351,14 +351,14 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
                     bitmap.eraseColor(CURRENT_DRAW_COLOR);
                     Bitmap b = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("icon_pick_color_mask", "drawable", getPackageName()));
                     Bitmap submap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_4444);
-                    Canvas cubic = new Canvas(submap);
+                    Canvas canvas = new Canvas(submap);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setFilterBitmap(true);
                     paint.setDither(false);
                     Matrix matrix = new Matrix();
 
-                    cubic.drawBitmap(b, matrix, paint);
+                    canvas.drawBitmap(b, matrix, paint);
 
                     matrix = new Matrix();
 
@@ -368,7 +368,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 
-                    cubic.drawBitmap(bitmap, matrix, paint);
+                    canvas.drawBitmap(bitmap, matrix, paint);
 
                     Matrix m = new Matrix();
 
@@ -378,7 +378,7 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
                     Bitmap pick = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("icon_pick_color", "drawable", getPackageName()));
-                    cubic.drawBitmap(pick, m, paint);
+                    canvas.drawBitmap(pick, m, paint);
 
                     // The ImageView gets a copy, because every intermediate bitmap, submap
                     // included, is recycled right after.
@@ -977,13 +977,13 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
         if (frame != null) {
             frame = Bitmap.createScaledBitmap(frame, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, true);
         }
-        framee = Bitmap.createBitmap(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, Bitmap.Config.ARGB_4444);
-        framee.eraseColor(LogoPremium.CURRENT_BACKGROUND);
-        Canvas canvas = new Canvas(framee);
+        backgroundBitmap = Bitmap.createBitmap(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, Bitmap.Config.ARGB_4444);
+        backgroundBitmap.eraseColor(LogoPremium.CURRENT_BACKGROUND);
+        Canvas canvas = new Canvas(backgroundBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setXfermode(mPorterDuffXferMode);
-        canvas.drawBitmap(framee, 0, 0, paint);
+        canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
     }
 
     public void makeFrame(int id) {
@@ -992,15 +992,15 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
             frame = Bitmap.createScaledBitmap(frame, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, true);
         }
 
-        framee = BitmapFactory.decodeResource(getResources(), id);
-        framee = makeBitmapFromTexture(framee, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
-        // The background gets its own copy, so framee can still be drawn on afterwards.
-        centerContainer.setBackground(new BitmapDrawable(framee.copy(framee.getConfig(), true)));
-        Canvas canvas = new Canvas(framee);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), id);
+        backgroundBitmap = makeBitmapFromTexture(backgroundBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+        // The background gets its own copy, so backgroundBitmap can still be drawn on afterwards.
+        centerContainer.setBackground(new BitmapDrawable(backgroundBitmap.copy(backgroundBitmap.getConfig(), true)));
+        Canvas canvas = new Canvas(backgroundBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setXfermode(mPorterDuffXferMode);
-        canvas.drawBitmap(framee, 0, 0, paint);
+        canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
     }
 
     /**
@@ -1013,12 +1013,12 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
         // source wider than the target becomes one tile scaled to the full width.
         int numOfTextureX = (((int) width) / source.getWidth()) + 1;
         int numOfTextureY = (((int) height) / source.getHeight()) + 1;
-        Bitmap textWidthSource = Bitmap.createScaledBitmap(source, ((int) width) / (numOfTextureX), ((int) height) / (numOfTextureY), false);
+        Bitmap tile = Bitmap.createScaledBitmap(source, ((int) width) / (numOfTextureX), ((int) height) / (numOfTextureY), false);
         Bitmap textureBitmap = Bitmap.createBitmap(((int) width), ((int) height), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(textureBitmap);
         for (int i = 0; i < numOfTextureX; i++) {
             for (int j = 0; j < numOfTextureY; j++) {
-                canvas.drawBitmap(textWidthSource, i * textWidthSource.getWidth(), j * textWidthSource.getHeight(), null);
+                canvas.drawBitmap(tile, i * tile.getWidth(), j * tile.getHeight(), null);
             }
         }
         return textureBitmap;
@@ -2514,9 +2514,9 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
     }
 
     public void startAnimationForProgress() {
-        Animation animFadeIn = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
-        animFadeIn.setRepeatCount(200);
-        progressBar.startAnimation(animFadeIn);
+        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
+        rotate.setRepeatCount(200);
+        progressBar.startAnimation(rotate);
     }
 
     public void setAspectRation(String aspect) {
@@ -2525,31 +2525,31 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
         // aspect must be "W:H" with integers. Anything else throws when parsed.
         int x = Integer.parseInt(aspect.split(":")[0]);
         int y = Integer.parseInt(aspect.split(":")[1]);
-        int h1 = container.getWidth();
-        int h2 = container.getHeight();
+        int containerWidth = container.getWidth();
+        int containerHeight = container.getHeight();
         float w = centerContainer.getWidth();
         float h = centerContainer.getHeight();
         // Landscape ratios fill the container width. 16:9 in a container 1080 wide gives 1080x607,
         // because integer division truncates 607.5.
         if (x > y) {
-            centerContainer.getLayoutParams().width = h1;
-            centerContainer.getLayoutParams().height = h1 * y / x;
+            centerContainer.getLayoutParams().width = containerWidth;
+            centerContainer.getLayoutParams().height = containerWidth * y / x;
         } else if (x < y) {
             // shrink until the width fits the container
             float a = 1f;
-            // x*h2/y is integer division, applied before the float factor. For 3:4 in 1080x1700,
-            // 1275 is too wide, so a steps through 0.95, 0.90, 0.85 and 0.80 until about 1020
-            // fits, giving about 1020x1360.
-            float tmp_x = x * h2 / y * a;
-            while (tmp_x > h1) {
+            // x*containerHeight/y is integer division, applied before the float factor. For 3:4 in
+            // 1080x1700, 1275 is too wide, so a steps through 0.95, 0.90, 0.85 and 0.80 until about
+            // 1020 fits, giving about 1020x1360.
+            float tmp_x = x * containerHeight / y * a;
+            while (tmp_x > containerWidth) {
                 a -= 0.05;
-                tmp_x = x * h2 / y * a;
+                tmp_x = x * containerHeight / y * a;
             }
-            centerContainer.getLayoutParams().height = (int) (h2 * a);
+            centerContainer.getLayoutParams().height = (int) (containerHeight * a);
             centerContainer.getLayoutParams().width = (int) tmp_x;
         } else {
             // A square ratio takes the container width for both sides.
-            centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = h1;
+            centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = containerWidth;
         }
         changesInAspectRatio();
         centerContainer.requestLayout();

@@ -79,9 +79,9 @@ public class UIApplication extends Application {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Diagonal in pixels; divided by densityDpi below to give the value for inches.
-        double screenInches = Math.sqrt(Math.pow(metrics.widthPixels, 2) + Math.pow(metrics.heightPixels, 2));
+        double diagonalPixels = Math.sqrt(Math.pow(metrics.widthPixels, 2) + Math.pow(metrics.heightPixels, 2));
 
-        inches = screenInches / (double) metrics.densityDpi;
+        inches = diagonalPixels / (double) metrics.densityDpi;
         scale = metrics.density;
         // scale is density doubled above 9 inches and times 1.5 above 6. A density of 2.0 on a 10
         // inch screen gives 4.0.
