@@ -2424,11 +2424,11 @@ public class EditorActivity extends Activity implements WorkArea.OnSelectInterfa
         }
     }
 
-    public void openDialog(int type, boolean isComingFromTie) {
+    public void openDialog(int type, boolean enableBottomButtons) {
         // isDialogUp keeps a second dialog from opening while one is up.
         if (!isDialogUp) {
             isDialogUp = true;
-            dialog = new CustomDialogActivity(EditorActivity.this, EditorActivity.this, type, isComingFromTie, new CustomDialogActivity.DialogInterface() {
+            dialog = new CustomDialogActivity(EditorActivity.this, EditorActivity.this, type, enableBottomButtons, new CustomDialogActivity.DialogInterface() {
                 @Override
                 public boolean onDismiss() {
                     refreshColorSplashIfExist(null);
